@@ -1,0 +1,58 @@
+package app.auth.dialog
+
+import android.app.Activity
+import android.view.Gravity
+import android.view.View
+import app.popup.ui.BaseDialog
+import app.popup.ui.LifecycleFragment
+import java.lang.ref.WeakReference
+
+class ShowDialogTask(private val activity: Activity,
+                     private val clickListener: View.OnClickListener?
+) : Runnable {
+
+    override fun run() {
+        // A finishing activity can no longer host a new window.
+        if (activity.isFinishing) {
+            return
+        }
+
+        // enabled is cleared after any failure below, so later tasks stop trying.
+        if (!LoadingPopupManager.enabled) {
+            return
+        }
+
+        try {
+            val popup = LoadingPopup(activity)
+            popup.dismissListener = clickListener
+
+            // Show the popup over the window of the most recently added dialog.
+            val lifecycleFragmentTag = LifecycleFragment.Companion.LIFECYCLE_FRAGMENT_TAG
+            val fragment = activity.fragmentManager.findFragmentByTag(lifecycleFragmentTag)
+
+            if (fragment != null && fragment is LifecycleFragment && !fragment.lifecycleObservers.isEmpty()) {
+                val lifecycleObservers = fragment.lifecycleObservers
+                val lastObservers = lifecycleObservers[lifecycleObservers.size - 1]
+                if (lastObservers is BaseDialog) {
+                    val dialog = lastObservers as BaseDialog
+                    val window = dialog.window
+                    if (window != null) {
+                        val dialogView = window.decorView
+
+                        // The popup is shown only when the newest observer is a BaseDialog with a
+                        // window; otherwise it is created but never shown.
+                        popup.showAtLocation(dialogView.rootView, Gravity.CENTER, 0, 0)
+                    }
+                }
+            }
+
+            // Stored even when not shown; the weak reference does not keep the popup or its
+            // activity alive.
+            LoadingPopupManager.popup = WeakReference(popup)
+        } catch (e: Exception) {
+            LoadingPopupManager.enabled = false
+            LoadingPopupManager.logger.log(e)
+        }
+
+    }
+}
