@@ -11,7 +11,7 @@ import app.popup.ui.BaseStackView
 import app.popup.ui.BaseStackView.StackKeyboardListener
 import app.session.AppSession
 import app.session.client.ServiceType
-import util.image.ImageLoader
+import image.ImageLoader
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -39,21 +39,21 @@ class BannerFragment(context: Context) : BaseStackView(context) {
     var listContainer: ViewGroup? = null
     var pagerContainer: BannerViewPager? = null
     var errorContainer: CommonApiErrorLayout? = null
-    override fun getTagName() = "BannerFragment"
+    override val tagName = "BannerFragment"
 
     var recentBannerResponse: BannerResponse? = null
     /**
-     * Analytics are sent only while this is false; firstActivate resets it.
+     * Analytics are sent only while this is false; onPrepared resets it.
      */
     var sendSceneEnter = false
 
-    override fun firstActivate() {
+    override fun onPrepared() {
         sendSceneEnter = false
     }
 
-    override fun activate(bundle: Bundle?) {}
+    override fun restoreState(bundle: Bundle?) {}
 
-    override fun pendingState() {
+    override fun onCreated() {
         sendAnalyticsEvent()
     }
 
@@ -98,15 +98,15 @@ class BannerFragment(context: Context) : BaseStackView(context) {
                             // shared list layout instead.
                             if (imageView != null) {
                                 imageView.setOnClickListener {
-                                    with(BannerAdapter.clickLogger) {
+                                    with(BannerAdapter.CLICK_LOGGER) {
                                         // The click is logged with the item's position in the full
                                         // response before it is handled.
-                                        track(
+                                        logClick(
                                             bannerItem,
-                                            indexOf(pendingData, bannerItem),
+                                            getPosition(pendingData, bannerItem),
                                             pendingData.templateType.jackpotStr.toUpperCase()
                                         )
-                                        handleClick(bannerItem)
+                                        onBannerClick(bannerItem)
                                     }
                                 }
                                 ImageLoader.load(
@@ -169,7 +169,7 @@ class BannerFragment(context: Context) : BaseStackView(context) {
             recentBannerResponse?.let { response ->
                 AnalyticsTracker.track(
                     AnalyticsEvent.HOME_BANNER,
-                    Pair("lounge_id", AppSession.clientInfoProvider.clientInfo().loungeId),
+                    Pair("lounge_id", AppSession.clientInfoProvider.getClientInfo(ServiceType.NNG).loungeId),
                     Pair("template_type", response.templateType.jackpotStr.toUpperCase()),
                     Pair("orientation", response.layoutType.jackpotStr.toUpperCase())
                 )
@@ -197,7 +197,7 @@ class BannerFragment(context: Context) : BaseStackView(context) {
         return result
     }
 
-    override fun onCreateView(inflater: LayoutInflater): View {
+    override fun createView(inflater: LayoutInflater): View {
         // The layout is attached to this view, and root is the result of inflate.
         root = inflater.inflate(R.layout.nng_frag_main, this, true)
         listContainer = root.findViewById(R.id.banner_layout)
@@ -216,9 +216,9 @@ class BannerFragment(context: Context) : BaseStackView(context) {
         return root
     }
 
-    override fun setupKeyboardDetector(view: View, savedInstanceState: Bundle?) {
+    override fun attachKeyboardDetector(view: View, savedInstanceState: Bundle?) {
         anchorViewUsingByKeyboardDetector?.also { anchor ->
-            ViewAnchorHelper.attach(
+            keyboardDetector.addListener(
                 anchor,
                 StackKeyboardListener(
                     anchor,
@@ -234,10 +234,10 @@ class BannerFragment(context: Context) : BaseStackView(context) {
         ApiClientHolder.instance()
             .createService(NNGBannerService::class.java, ApiConfig.defaultConfig)
             .getBanners(
-                AppSession.clientInfoProvider.forService(ServiceType.NNG).loungeId
+                AppSession.clientInfoProvider.getClientInfo(ServiceType.NNG).loungeId
             ).enqueue(
                 object : ApiCallback<BannerResponse>(AppConstants.TAG) {
-                    override fun onResult(result: BannerResponse) {
+                    override fun onSuccess(result: BannerResponse) {
                         // An empty group list changes no view and sends no analytics.
                         if (result.bannerGroups.isNotEmpty()) {
                             for (group in result.bannerGroups) {

@@ -21,7 +21,7 @@ class BannerListLayout(context: Context) : FrameLayout(context) {
      * The adapter keeps the whole response, not just the items of one group.
      */
     fun setFullResponseData(response: BannerResponse) {
-        listAdapter.response = response
+        listAdapter.bannerResponse = response
     }
 
     /**

@@ -17,9 +17,9 @@ import app.analytics.AnalyticsTracker
 import app.api.ApiCallback
 import app.api.config.ApiConfig
 import app.api.error.ApiCallExceptionHandler
-import app.api.registry.ServiceRegistry
+import app.api.client.ApiClientHolder
 import app.banner.feed.FeedAdapter
-import app.banner.feed.upload.FileUploader
+import app.sdk.android.core.internal.ui.banner.upload.FileUploader
 import app.popup.ui.BaseStackView
 import app.popup.ui.BaseStackView.StackKeyboardListener
 import app.session.AppSession
@@ -55,7 +55,7 @@ class FeedListFragment(context: Context) : BaseStackView(context) {
         headerView = root.findViewById(R.id.nng_list_header)
         titleView = root.findViewById(R.id.header_title)
         recyclerView = root.findViewById(R.id.nng_recycler_view)
-        recyclerView.a(headerView.offsetScrollerListener)
+        recyclerView.addOnScrollListener(headerView.offsetScrollerListener)
         errorContainer = root.findViewById(R.id.error_layout)
         val start = swipeRefreshLayout.progressViewStartOffset
         val end = swipeRefreshLayout.progressViewEndOffset
@@ -84,9 +84,9 @@ class FeedListFragment(context: Context) : BaseStackView(context) {
         )
     }
 
-    override fun attachKeyboardDetector(rootView: View?, savedInstanceState: Bundle?) {
+    override fun attachKeyboardDetector(rootView: View, savedInstanceState: Bundle?) {
         anchorViewUsingByKeyboardDetector?.let {
-            KeyboardDetector.attach(
+            keyboardDetector.addListener(
                 it,
                 StackKeyboardListener(it, this)
             )
@@ -117,15 +117,15 @@ class FeedListFragment(context: Context) : BaseStackView(context) {
             paging = 0
             pagingFinished = false
         }
-        val clientInfo = AppSession.getClientInfo()
+        val clientInfo = AppSession.clientInfoProvider.getClientInfo(ServiceType.NNG)
         val serviceType = ServiceType.NNG
         // service types with ordinal 0 or 1 get no article call
         val call = when (serviceType.ordinal) {
             0, 1 -> null
             else ->
-                ServiceRegistry.getInstance()
-                    .getService(NNGCommunityService::class.java, ApiConfig.defaultConfig)
-                    .getArticles(quickMenuId, clientInfo.forService(ServiceType.NNG).clientId, paging)
+                ApiClientHolder.instance()
+                    .createService(NNGCommunityService::class.java, ApiConfig.defaultConfig)
+                    .getArticles(quickMenuId, clientInfo.loungeId, paging)
         }
         call?.enqueue(object :
             ApiCallback<FeedContainer>(AppConstants.currentActivity) {
@@ -170,7 +170,7 @@ class FeedListFragment(context: Context) : BaseStackView(context) {
                     adapter.items.add(item)
                 }
             }
-            adapter.c()
+            adapter.notifyDataSetChanged()
         }
     }
 
@@ -209,9 +209,8 @@ class FeedListFragment(context: Context) : BaseStackView(context) {
         }
     }
 
-    override fun getTagName(): String {
-        return "FeedListFragment"
-    }
+    override val tagName: String
+        get() = "FeedListFragment"
 
 
 }

@@ -2,7 +2,7 @@ package app.auth.signature
 
 import android.util.Base64
 import app.session.AppSession
-import app.session.model.ServiceType
+import app.session.client.ServiceType
 import app.util.error.ErrorLogger
 import java.math.BigInteger
 import java.security.MessageDigest
@@ -23,7 +23,7 @@ object RequestSigner {
             encoding = no.toString(16)
             // BigInteger drops leading zero bytes, so pad back to the full 32 hex digits of an MD5
             // digest.
-            while (encoding.length < 32) {
+            while (encoding!!.length < 32) {
                 encoding = "0$encoding"
             }
         } catch (e: NoSuchAlgorithmException) {

@@ -1,6 +1,6 @@
 package app.popup.ui
 
-import app.sdk.android.core.internal.AppConstants
+import app.AppConstants
 import app.sdk.android.core.internal.FunctionRunnable
 import app.sdk.android.core.internal.util.DeviceUtils
 import app.sdk.android.core.internal.util.KeyboardDetector
@@ -31,9 +31,10 @@ abstract class BaseDialog(
     context: Context,
     private val lifecycle: Lifecycle,
     @StyleRes themeResId: Int
-) : Dialog(context, themeResId), LifecycleCallbacks, BackPressDispatcher.BackPressCallback, KeyboardDetector.KeyboardListener, LifecycleOwner {
+) : Dialog(context, themeResId), LifecycleCallbacks, BackPressDispatcher.BackPressCallback, KeyboardDetector.KeyboardListener, LifecycleOwner, BackStackManager.StackObserver {
 
     private val lifecycleRegistry = LifecycleRegistry(this)
+    val viewStackManager = BackStackManager(lifecycleRegistry)
 
     var backPressDispatcher: BackPressDispatcher
     private val logger = LogFactory.create("BaseDialog")
@@ -44,7 +45,11 @@ abstract class BaseDialog(
         // The dispatcher is bound to the dialog's own registry, not to the host lifecycle.
         backPressDispatcher = BackPressDispatcher(lifecycleRegistry)
         backPressDispatcher.addCallback(this)
+        viewStackManager.observers.add(this)
     }
+
+    /** The page stack takes the back press first; false lets onBackPressed dismiss the dialog. */
+    override fun handleOnBackPressed() = viewStackManager.handleBackPress()
 
     object SdkLoadedAction : () -> Unit {
         override fun invoke() {

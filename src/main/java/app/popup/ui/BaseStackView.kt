@@ -25,17 +25,19 @@ abstract class BaseStackView: FrameLayout {
         fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int)
         fun onPageSizeChanged(width: Int, height: Int)
         fun onSwipeEnabledChanged(enabled: Boolean)
+        fun onItemRangeChanged(positionStart: Int, itemCount: Int)
     }
 
     /**
      * Backs the isAttachedToWindow override. It is set after super attaches and cleared before
      * super detaches.
      */
-    private var attached = false
+    var attached = false
+        private set
 
     abstract fun restoreState(bundle: Bundle?)
     abstract fun createView(inflater: LayoutInflater): View?
-    abstract fun applyPendingState(pendingState: Any)
+    abstract fun applyPendingState(pendingState: Any?)
 
     open val anchorViewUsingByKeyboardDetector: View?
         get() = null
@@ -60,7 +62,7 @@ abstract class BaseStackView: FrameLayout {
      */
     var savedInstanceState: Bundle? = null   // ✅ 복원 또는 저장 상태
 
-    private var pendingState: Any? = null
+    var pendingState: Any? = null
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -120,23 +122,28 @@ abstract class BaseStackView: FrameLayout {
 
     open fun attachKeyboardDetector(view: View, bundle: Bundle?) {
         val aTarget = anchorViewUsingByKeyboardDetector ?: return
-        keyboardDetector.addListener(aTarget, object: KeyboardDetector.KeyboardListener {
-            override fun onKeyboardChanged(
-                isKeyboardVisible: Boolean,
-                wholeHeight: Int,
-                sHeight: Int,
-                navigationBarHeight: Int,
-                activityRootTop: Int
-            ) {
-                logger.log("KeyboardDetector isOpen=$isKeyboardVisible wHeight=$wholeHeight sHieght=$sHeight nHeight=$navigationBarHeight aTop=$activityRootTop")
-                val lp = aTarget.layoutParams
-                // While the keyboard is shown, the height is cut to the space below the activity
-                // root. For example, 1800 - 100 = 1700. It returns to MATCH_PARENT when the
-                // keyboard hides.
-                lp.height = if (isKeyboardVisible) wholeHeight - activityRootTop else ViewGroup.LayoutParams.MATCH_PARENT
-                aTarget.requestLayout()
-            }
-        })
+        keyboardDetector.addListener(aTarget, StackKeyboardListener(aTarget, this))
+    }
+
+    /** Resizes a page's keyboard anchor [aTarget] as the keyboard shows and hides, logging to the page's logger. */
+    class StackKeyboardListener(private val aTarget: View, page: BaseStackView) : KeyboardDetector.KeyboardListener {
+        private val logger = page.logger
+
+        override fun onKeyboardChanged(
+            isKeyboardVisible: Boolean,
+            wholeHeight: Int,
+            sHeight: Int,
+            navigationBarHeight: Int,
+            activityRootTop: Int
+        ) {
+            logger.log("KeyboardDetector isOpen=$isKeyboardVisible wHeight=$wholeHeight sHieght=$sHeight nHeight=$navigationBarHeight aTop=$activityRootTop")
+            val lp = aTarget.layoutParams
+            // While the keyboard is shown, the height is cut to the space below the activity
+            // root. For example, 1800 - 100 = 1700. It returns to MATCH_PARENT when the
+            // keyboard hides.
+            lp.height = if (isKeyboardVisible) wholeHeight - activityRootTop else ViewGroup.LayoutParams.MATCH_PARENT
+            aTarget.requestLayout()
+        }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

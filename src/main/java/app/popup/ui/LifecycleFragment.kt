@@ -1,6 +1,6 @@
 package app.popup.ui
 
-import app.sdk.android.core.internal.AppConstants
+import app.AppConstants
 import app.sdk.android.core.internal.util.PermissionHandler
 import app.sdk.android.core.internal.util.PermissionRequest
 import android.app.Activity
@@ -20,9 +20,21 @@ class LifecycleFragment: Fragment(), LifecycleOwner {
 
     private val lifecycleRegistry = LifecycleRegistry(this)
 
-    private val lifecycleObservers = ArrayList<LifecycleCallbacks>()
+    val lifecycleObservers = ArrayList<LifecycleCallbacks>()
 
-    companion object
+    companion object {
+        const val LIFECYCLE_FRAGMENT_TAG = "LIFECYCLE_FRAGMENT_TAG"
+
+        /** Finds the activity's fragment, or adds one and runs the transaction at once. */
+        fun from(activity: Activity): LifecycleFragment {
+            val manager = activity.fragmentManager
+            (manager.findFragmentByTag(LIFECYCLE_FRAGMENT_TAG) as? LifecycleFragment)?.let { return it }
+            return LifecycleFragment().also {
+                manager.beginTransaction().add(it, LIFECYCLE_FRAGMENT_TAG).commit()
+                manager.executePendingTransactions()
+            }
+        }
+    }
 
     private var fileUploader: FileUploader? = null
 
@@ -33,8 +45,8 @@ class LifecycleFragment: Fragment(), LifecycleOwner {
             // A local copy is used below because the field on the tagged fragment is cleared next,
             // so a repeated result finds no uploader.
             fileUploader.logger.log("onResult start request=$requestCode resultcode=$resultCode")
-            ((AppConstants.currentActivity?.fragmentManager
-                ?.findFragmentByTag("LIFECYCLE_FRAGMENT_TAG") as LifecycleFragment).fileUploader = null)
+            (AppConstants.currentActivity?.fragmentManager
+                ?.findFragmentByTag("LIFECYCLE_FRAGMENT_TAG") as LifecycleFragment).fileUploader = null
 
             // file chooser result
             if (requestCode == 128) {

@@ -4,7 +4,7 @@ import app.AppConstants
 import app.banner.BannerFragment
 import app.popup.view.FullScreenView
 import app.popup.view.web.PageEventListener
-import app.util.KeyboardDetector
+import app.sdk.android.core.internal.util.KeyboardDetector
 import android.app.Activity
 import android.os.Build
 import android.os.Bundle

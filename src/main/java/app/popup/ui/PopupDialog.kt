@@ -46,7 +46,7 @@ class PopupDialog(context: Context, lifecycle: Lifecycle, themeResId: Int) :
         setContentView(R.layout.nng_popup_frame)
         // This dialog is the detector's listener, so layout changes of the root arrive in
         // onLayoutChanged.
-        keyboardDetector.attach(findViewById(R.id.root),this)
+        keyboardDetector.addListener(findViewById(R.id.root),this)
         contentFrame = findViewById(R.id.content_view)
         backButton = findViewById(R.id.back_btn)
         closeButton = findViewById(R.id.close_btn)
@@ -76,7 +76,7 @@ class PopupDialog(context: Context, lifecycle: Lifecycle, themeResId: Int) :
     override fun onLayoutChanged(visible: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         if (!visible) {
             window?.let {
-                val activity: Activity? = activity
+                val activity: Activity? = getActivity()
                 if (activity != null) {
                     val activityWindow = activity.window
                     // keep the activity's flags and hide the navigation bar again

@@ -14,7 +14,7 @@ class JsonRequestBodyConverter<T>(private val gson: Gson,
 ) : Converter<T, RequestBody> {
 
     companion object {
-        private val mediaType = MediaType.a("application/json; charset=UTF-8")
+        private val mediaType = MediaType.parse("application/json; charset=UTF-8")
         private val utf8Charset = Charset.forName("UTF-8")
     }
 

@@ -1,6 +1,6 @@
 package app.auth.signature.converter
 
-import app.util.log.LogFactory
+import app.sdk.android.core.internal.util.log.LogFactory
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
@@ -14,7 +14,7 @@ class JsonResponseBodyConverter<T>(
         private val gson: Gson,
         private val type: Type
 ) : Converter<ResponseBody, T> {
-    private val logger = LogFactory.createLogger("MootApiResponseBodyConverter")
+    private val logger = LogFactory.create("MootApiResponseBodyConverter")
 
     private val dataKey = "data"
     private val pagingKey = "paging"

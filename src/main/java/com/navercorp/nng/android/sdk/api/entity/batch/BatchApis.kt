@@ -42,9 +42,10 @@ class BatchApis {
         return buffer.toString()
     }
 
-    // No batch URL is built for a call; always null.
+    // The call's path and query, which the batch endpoint answers on its own host.
     private fun getBatchUrl(apiCall: ApiCall<*>): String? {
-        return null
+        val url = apiCall.call.request().url()
+        return url.encodedPath() + (url.encodedQuery()?.let { "?$it" } ?: "")
     }
 
     fun isEmpty() = apiCalls.isEmpty()

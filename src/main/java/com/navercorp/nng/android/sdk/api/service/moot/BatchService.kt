@@ -5,13 +5,13 @@ import com.google.gson.JsonArray
 import com.navercorp.nng.android.sdk.api.Host
 import retrofit2.Call
 import retrofit2.http.Body
-import retrofit2.http.GET
+import retrofit2.http.POST
 
 interface BatchService {
     /**
      * Returns a plain Retrofit Call with untyped elements, unlike the ApiCall used elsewhere.
      */
-    @GET("/batch")
+    @POST("/batch")
     fun getBanners(@Body payload: JsonArray): Call<List<Any>>
 
     companion object {

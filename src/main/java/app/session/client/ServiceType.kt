@@ -1,0 +1,3 @@
+package app.session.client
+
+enum class ServiceType { CAFE, MOOT, NNG }

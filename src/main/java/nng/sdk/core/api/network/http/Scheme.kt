@@ -1,0 +1,3 @@
+package nng.sdk.core.api.network.http
+
+enum class Scheme { HTTP, HTTPS }
