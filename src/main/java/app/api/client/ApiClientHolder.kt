@@ -45,11 +45,9 @@ class ApiClientHolder private constructor() {
                 ArticleUrl::class.java -> object : CallAdapter<Any, ArticleUrl> {
                     val host = annotations.filterIsInstance<WEBVIEW>().first().host
                     override fun responseType() = ResponseBody::class.java
-                    override fun adapt(call: Call<Any>): ArticleUrl {
-                        val url = call.request().url()
-                        val query = url.encodedQuery()?.let { "?$it" } ?: ""
-                        return ArticleUrl(config.urlOf(scheme, host).trimEnd('/') + url.encodedPath() + query)
-                    }
+                    // URL.file is the request's encoded path and query.
+                    override fun adapt(call: Call<Any>) =
+                        ArticleUrl(config.urlOf(scheme, host).trimEnd('/') + call.request().url().url().file)
                 }
                 else -> null
             }

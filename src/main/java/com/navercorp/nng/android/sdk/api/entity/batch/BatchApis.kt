@@ -44,8 +44,7 @@ class BatchApis {
 
     // The call's path and query, which the batch endpoint answers on its own host.
     private fun getBatchUrl(apiCall: ApiCall<*>): String? {
-        val url = apiCall.call.request().url()
-        return url.encodedPath() + (url.encodedQuery()?.let { "?$it" } ?: "")
+        return apiCall.call.request().url().url().file
     }
 
     fun isEmpty() = apiCalls.isEmpty()
