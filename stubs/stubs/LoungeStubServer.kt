@@ -45,13 +45,14 @@ class LoungeStubServer(private val dataFile: File, private val images: File = Fi
         if (url.startsWith("/images/") && image.isFile) {
             return send(exchange, 200, "image/png", image.readBytes())
         }
+        val data = JsonParser.parseString(dataFile.readText().replace("{base}", baseUrl)).asJsonObject
         val answer = if (exchange.requestMethod == "POST" && url == "/batch") {
             val urls = JsonParser.parseReader(exchange.requestBody.reader()).asJsonArray
-            val data = JsonArray()
-            urls.forEach { data.add(answer(it.asString).body.asJsonObject.get("data") ?: JsonNull.INSTANCE) }
-            Answer(200, JsonObject().apply { add("data", data) })
+            val answers = JsonArray()
+            urls.forEach { answers.add(answer(it.asString, data).body.asJsonObject.get("data") ?: JsonNull.INSTANCE) }
+            Answer(200, JsonObject().apply { add("data", answers) })
         } else {
-            answer(url)
+            answer(url, data)
         }
         send(exchange, answer.status, "application/json; charset=UTF-8", answer.body.toString().toByteArray())
     }
@@ -62,8 +63,7 @@ class LoungeStubServer(private val dataFile: File, private val images: File = Fi
         exchange.responseBody.write(bytes)
     }
 
-    private fun answer(url: String): Answer {
-        val data = JsonParser.parseString(dataFile.readText().replace("{base}", baseUrl)).asJsonObject
+    private fun answer(url: String, data: JsonObject): Answer {
         val uri = URI(url)
         val query = uri.query.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=') }
         val lounge = data.getAsJsonObject("lounges").getAsJsonObject(query["loungeId"].orEmpty())
