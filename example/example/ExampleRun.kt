@@ -3,11 +3,11 @@
 package example
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import app.banner.BannerListLayout
 import app.popup.ui.PopupActivity
+import app.waitOnMainLooper
 import com.navercorp.nng.android.sdk.R
 import com.navercorp.nng.android.sdk.ui.BannerViewPager
 import java.io.File
@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.LoungeStubServer
 import stubs.StubSession
 
@@ -33,11 +32,7 @@ class ExampleRun {
             val pager = activity.findViewById<BannerViewPager>(R.id.pager_layout)
             val right = activity.findViewById<ViewGroup>(R.id.right_container)
             fun rows() = (0 until (right?.childCount ?: 0)).sumOf { (right.getChildAt(it) as? BannerListLayout)?.listAdapter?.itemCount ?: 0 }
-            for (i in 0 until 250) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (pager.listAdapter.itemCount + rows() > 0 || shown(R.id.error_layout)) break
-                Thread.sleep(20)
-            }
+            waitOnMainLooper { pager.listAdapter.itemCount + rows() > 0 || shown(R.id.error_layout) }
             println("lounge '$lounge': banner_layout=${shown(R.id.banner_layout)} pager_layout=${shown(R.id.pager_layout)} " +
                 "error_layout=${shown(R.id.error_layout)} pager banners=${pager.listAdapter.itemCount} list rows=${rows()} " +
                 "indicator=${if (shown(R.id.indicator)) "visible" else "gone"}")

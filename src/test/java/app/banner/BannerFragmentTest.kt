@@ -1,19 +1,18 @@
 package app.banner
 
 import android.content.Intent
-import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.popup.ui.PopupActivity
+import app.waitOnMainLooper
 import com.google.gson.JsonParser
 import com.navercorp.nng.android.sdk.R
 import com.navercorp.nng.android.sdk.ui.BannerViewPager
 import com.navercorp.nng.android.sdk.ui.custom.IndicatorView
 import java.io.File
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -40,20 +39,12 @@ class BannerFragmentTest {
         data.delete()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            if (done()) return
-            Thread.sleep(20)
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
-
     /** Opens the home page of [lounge] and waits for its banners or its error. */
     private fun open(lounge: String) {
         StubSession.install(server, lounge)
         activity = Robolectric.buildActivity(PopupActivity::class.java, Intent().putExtra("TYPE", "metacode")).setup().get()
         page = view<ViewGroup>(R.id.content_view).getChildAt(0) as BannerFragment
-        waitFor { page.recentBannerResponse != null || view<View>(R.id.error_layout).visibility == View.VISIBLE }
+        waitOnMainLooper { page.recentBannerResponse != null || view<View>(R.id.error_layout).visibility == View.VISIBLE }
     }
 
     private fun <T : View> view(id: Int): T = activity.findViewById(id)
@@ -78,7 +69,7 @@ class BannerFragmentTest {
         open("list")
         assertEquals(listOf(View.VISIBLE, View.GONE), visibility(R.id.banner_layout, R.id.pager_layout))
         val left = view<ImageView>(R.id.left_container)
-        waitFor { left.drawable != null }
+        waitOnMainLooper { left.drawable != null }
         assertNotNull(left.drawable)
         assertTrue("/images/blue.png" in server.requests)
         assertEquals(listOf(6L, 7L), listLayout().listAdapter.items.map { it.item.bannerId })
@@ -99,7 +90,7 @@ class BannerFragmentTest {
         root.getAsJsonObject("lounges").run { add("late", get("pager")) }
         data.writeText(root.toString())
         view<View>(R.id.error_retry).performClick()
-        waitFor { page.recentBannerResponse != null }
+        waitOnMainLooper { page.recentBannerResponse != null }
         assertEquals(View.GONE, view<View>(R.id.error_layout).visibility)
         assertEquals(3, view<BannerViewPager>(R.id.pager_layout).listAdapter.itemCount)
     }
@@ -108,7 +99,7 @@ class BannerFragmentTest {
     fun bannerClickLogsPositionInResponseAndOpensLink() {
         open("list")
         val rows = listLayout().getChildAt(0) as RecyclerView
-        waitFor { rows.childCount == 2 }
+        waitOnMainLooper { rows.childCount == 2 }
         (rows.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
         assertEquals("BANNER_CLICK {banner_id=6, position=1, template_type=TEMPLATE}", events().last())
         val started = shadowOf(activity).nextStartedActivity

@@ -1,9 +1,9 @@
 package app.api.client
 
-import android.os.Looper
 import app.api.ApiCallback
 import app.api.config.ApiConfig
 import app.api.error.ApiCallExceptionHandler
+import app.waitOnMainLooper
 import com.navercorp.nng.android.sdk.api.entity.banner.BannerResponse
 import com.navercorp.nng.android.sdk.api.entity.banner.BannerType
 import com.navercorp.nng.android.sdk.api.entity.batch.BatchApis
@@ -20,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.LoungeStubServer
 import stubs.StubSession
 
@@ -39,11 +38,7 @@ class ApiClientHolderTest {
                 out = listOf(httpCode, errorCode, errorMessage)
             }
         })
-        for (i in 0 until 250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (out != null) break
-            Thread.sleep(20)
-        }
+        waitOnMainLooper { out != null }
         return out
     }
 
