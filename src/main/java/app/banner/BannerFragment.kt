@@ -173,6 +173,7 @@ class BannerFragment(context: Context) : BaseStackView(context) {
                     Pair("template_type", response.templateType.jackpotStr.toUpperCase()),
                     Pair("orientation", response.layoutType.jackpotStr.toUpperCase())
                 )
+                sendSceneEnter = true
             }
         }
     }

@@ -25,11 +25,11 @@ class BannerListLayout(context: Context) : FrameLayout(context) {
     }
 
     /**
-     * The RecyclerView is built on every attach, so a re-attach adds another one that shares the
-     * same adapter.
+     * The RecyclerView is built on the first attach; a re-attach keeps it.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (childCount > 0) return
 
         val spacing = context.resources.getDimensionPixelSize(R.dimen.nng_spacing)
         val recyclerView = RecyclerView(context)

@@ -73,6 +73,10 @@ class BannerFragmentTest {
         assertNotNull(left.drawable)
         assertTrue("/images/blue.png" in server.requests)
         assertEquals(listOf(6L, 7L), listLayout().listAdapter.items.map { it.item.bannerId })
+        // Detached and attached again, the list keeps its one RecyclerView.
+        val list = listLayout()
+        view<ViewGroup>(R.id.right_container).run { removeView(list); addView(list) }
+        assertEquals(1, list.childCount)
     }
 
     @Test

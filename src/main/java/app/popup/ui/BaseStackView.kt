@@ -147,7 +147,8 @@ abstract class BaseStackView: FrameLayout {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (!isAttachedToWindow) return
+        // A detached page skips its children but still sets a size, as View.measure requires.
+        if (!isAttachedToWindow) return setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec), getDefaultSize(suggestedMinimumHeight, heightMeasureSpec))
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 

@@ -71,6 +71,9 @@ class PopupActivityTest {
         assertEquals(1, activity.content().childCount)
         assertSame(pages[0], manager.currentRecord()!!.page)
         assertFalse(manager.handleBackPress())
+        // The popped page, now detached, can still be measured.
+        pages[1].measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), 0)
+        assertEquals(100, pages[1].measuredWidth)
     }
 
     @Test

@@ -20,9 +20,9 @@ class JsonResponseBodyConverter<T>(
     private val pagingKey = "paging"
 
     override fun convert(value: ResponseBody): T? {
-        // Parsing happens before the try, so parse errors skip this converter's logging.
-        val element = JsonParser().parse(value.charStream())
         try {
+            // Parsing happens inside the try, so parse errors are logged and the body is closed.
+            val element = JsonParser().parse(value.charStream())
             // Arrays and primitives have no "data" wrapper and are mapped directly.
             return if (element.isJsonObject) parseBody(gson, element, type) else gson.fromJson<T>(element, type)
         } catch (e: Exception) {
