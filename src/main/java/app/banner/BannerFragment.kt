@@ -43,7 +43,8 @@ class BannerFragment(context: Context) : BaseStackView(context) {
 
     var recentBannerResponse: BannerResponse? = null
     /**
-     * Analytics are sent only while this is false; onPrepared resets it.
+     * Analytics are sent only while this is false; sendAnalyticsEvent sets it once the event is
+     * sent, and onPrepared resets it.
      */
     var sendSceneEnter = false
 
