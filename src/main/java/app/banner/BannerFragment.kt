@@ -105,7 +105,7 @@ class BannerFragment(context: Context) : BaseStackView(context) {
                                         logClick(
                                             bannerItem,
                                             getPosition(pendingData, bannerItem),
-                                            pendingData.templateType.jackpotStr.toUpperCase()
+                                            pendingData.templateType.value.toUpperCase()
                                         )
                                         onBannerClick(bannerItem)
                                     }
@@ -171,8 +171,8 @@ class BannerFragment(context: Context) : BaseStackView(context) {
                 AnalyticsTracker.track(
                     AnalyticsEvent.HOME_BANNER,
                     Pair("lounge_id", AppSession.clientInfoProvider.getClientInfo(ServiceType.NNG).loungeId),
-                    Pair("template_type", response.templateType.jackpotStr.toUpperCase()),
-                    Pair("orientation", response.layoutType.jackpotStr.toUpperCase())
+                    Pair("template_type", response.templateType.value.toUpperCase()),
+                    Pair("orientation", response.layoutType.value.toUpperCase())
                 )
                 sendSceneEnter = true
             }

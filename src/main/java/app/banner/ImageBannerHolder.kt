@@ -18,7 +18,7 @@ internal class ImageBannerHolder(
                 BannerAdapter.CLICK_LOGGER.logClick(
                     data.item,
                     BannerAdapter.CLICK_LOGGER.getPosition(response, data.item),
-                    response.templateType.jackpotStr.toUpperCase()
+                    response.templateType.value.toUpperCase()
                 )
             }
             BannerAdapter.CLICK_LOGGER.onBannerClick(data.item)

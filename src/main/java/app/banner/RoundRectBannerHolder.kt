@@ -18,7 +18,7 @@ internal class RoundRectBannerHolder(
                 BannerAdapter.CLICK_LOGGER.logClick(
                     data.item,
                     BannerAdapter.CLICK_LOGGER.getPosition(response, data.item),
-                    response.templateType.jackpotStr.toUpperCase()
+                    response.templateType.value.toUpperCase()
                 )
             }
             // Runs whether or not the click was logged.

@@ -7,9 +7,9 @@ class BannerGroup(val bannerType: BannerType, val bannerItems: List<BannerItem>)
 /** The page dispatches on the ordinal: 0 pager, 2 image, 3 and 4 list. */
 enum class BannerType { ROLLING, POPUP, IMAGE, LIST, THUMBNAIL_LIST }
 
-enum class TemplateType(val jackpotStr: String) { METACODE("metacode"), TEMPLATE("template") }
+enum class TemplateType(val value: String) { METACODE("metacode"), TEMPLATE("template") }
 
-enum class LayoutType(val jackpotStr: String) { PORTRAIT("portrait"), LANDSCAPE("landscape") }
+enum class LayoutType(val value: String) { PORTRAIT("portrait"), LANDSCAPE("landscape") }
 
 /** [linkUrl] is what a click opens. */
 class BannerItem(val bannerId: Long, val imageUrl: String, val linkUrl: String?)
