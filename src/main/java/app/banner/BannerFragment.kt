@@ -24,6 +24,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.navercorp.nng.android.sdk.R
 import com.navercorp.nng.android.sdk.api.entity.banner.BannerResponse
+import com.navercorp.nng.android.sdk.api.entity.banner.BannerType
 import com.navercorp.nng.android.sdk.api.service.nng.NNGBannerService
 import com.navercorp.nng.android.sdk.ui.BannerViewPager
 import com.navercorp.nng.android.sdk.ui.custom.CommonApiErrorLayout
@@ -67,9 +68,9 @@ class BannerFragment(context: Context) : BaseStackView(context) {
         var listLayout: BannerListLayout? = null
         if (pendingData is BannerResponse) {
             for (group in pendingData.bannerGroups) {
-                // dispatch on the banner type's ordinal; other types are skipped
-                when (group.bannerType.ordinal) {
-                    0 -> {
+                // dispatch on the banner type; other types are skipped
+                when (group.bannerType) {
+                    BannerType.ROLLING -> {
                         listContainer?.visibility = View.GONE
                         pagerContainer?.visibility = View.VISIBLE
                         pagerContainer?.viewPagerCallback = viewPagerCallback
@@ -85,7 +86,7 @@ class BannerFragment(context: Context) : BaseStackView(context) {
                         viewPagerCallback?.onSwipeEnabledChanged(group.bannerItems.size > 1)
                     }
 
-                    2 -> {
+                    BannerType.IMAGE -> {
                         listContainer?.visibility = View.VISIBLE
                         pagerContainer?.visibility = View.GONE
 
@@ -129,7 +130,7 @@ class BannerFragment(context: Context) : BaseStackView(context) {
                         }
                     }
 
-                    3, 4 -> {
+                    BannerType.LIST, BannerType.THUMBNAIL_LIST -> {
                         listContainer?.visibility = View.VISIBLE
                         pagerContainer?.visibility = View.GONE
 
@@ -145,6 +146,8 @@ class BannerFragment(context: Context) : BaseStackView(context) {
                             view.listAdapter.notifyDataSetChanged()
                         }
                     }
+
+                    else -> {}
                 }
             }
 
@@ -243,13 +246,14 @@ class BannerFragment(context: Context) : BaseStackView(context) {
                         // An empty group list changes no view and sends no analytics.
                         if (result.bannerGroups.isNotEmpty()) {
                             for (group in result.bannerGroups) {
-                                // The result is stored only if some group has ordinal 0, 2, 3 or
-                                // 4. Otherwise the previously stored response is applied again.
-                                when (group.bannerType.ordinal) {
-                                    0 -> recentBannerResponse = result
-                                    2 -> recentBannerResponse = result
-                                    3, 4 -> recentBannerResponse =
+                                // The result is stored only if some group is of a shown type.
+                                // Otherwise the previously stored response is applied again.
+                                when (group.bannerType) {
+                                    BannerType.ROLLING -> recentBannerResponse = result
+                                    BannerType.IMAGE -> recentBannerResponse = result
+                                    BannerType.LIST, BannerType.THUMBNAIL_LIST -> recentBannerResponse =
                                         result
+                                    else -> {}
                                 }
                             }
                             applyPendingState(recentBannerResponse)

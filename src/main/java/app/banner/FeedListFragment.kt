@@ -119,9 +119,9 @@ class FeedListFragment(context: Context) : BaseStackView(context) {
         }
         val clientInfo = AppSession.clientInfoProvider.getClientInfo(ServiceType.NNG)
         val serviceType = ServiceType.NNG
-        // service types with ordinal 0 or 1 get no article call
-        val call = when (serviceType.ordinal) {
-            0, 1 -> null
+        // the cafe and moot services get no article call
+        val call = when (serviceType) {
+            ServiceType.CAFE, ServiceType.MOOT -> null
             else ->
                 ApiClientHolder.instance()
                     .createService(NNGCommunityService::class.java, ApiConfig.defaultConfig)

@@ -4,7 +4,7 @@ class BannerResponse(val bannerGroups: List<BannerGroup>, val templateType: Temp
 
 class BannerGroup(val bannerType: BannerType, val bannerItems: List<BannerItem>)
 
-/** The page dispatches on the ordinal: 0 pager, 2 image, 3 and 4 list. */
+/** The page shows ROLLING in the pager, IMAGE beside the list, LIST and THUMBNAIL_LIST in the list. */
 enum class BannerType { ROLLING, POPUP, IMAGE, LIST, THUMBNAIL_LIST }
 
 enum class TemplateType(val value: String) { METACODE("metacode"), TEMPLATE("template") }
