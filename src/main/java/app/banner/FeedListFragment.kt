@@ -192,10 +192,10 @@ class FeedListFragment(context: Context) : BaseStackView(context) {
      * has changed since.
      */
     inner class FeedErrorCallback(private val id: Int) : ApiCallExceptionHandler() {
-        override fun showErrorToast(code: Int, code2: Int, message: String) {
-            super.showErrorToast(code, code2, message)
+        override fun showErrorToast(httpCode: Int, errorCode: Int, errorMessage: String) {
+            super.showErrorToast(httpCode, errorCode, errorMessage)
             errorContainer.visibility = View.VISIBLE
-            errorContainer.showError(message, RetryClickListener())
+            errorContainer.showError(errorMessage, RetryClickListener())
             // Stops the spinner on failure too, matching the success path.
             swipeRefreshLayout.isRefreshing = false
         }

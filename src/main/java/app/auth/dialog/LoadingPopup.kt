@@ -27,8 +27,8 @@ class LoadingPopup(context: Context) : PopupWindow(context) {
 
         if (!DeviceChecker.isWindowLayoutTypeSupported()) {
             // setWindowLayoutType is looked up reflectively where it cannot be called directly
-            val declaredMethods = PopupWindow::class.java.methods
-            for (method in declaredMethods) {
+            val methods = PopupWindow::class.java.methods
+            for (method in methods) {
                 if (method.name == "setWindowLayoutType") {
                     try {
                         // LAST_SUB_WINDOW stacks the popup above the parent's other sub-windows.

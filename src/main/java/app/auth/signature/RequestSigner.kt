@@ -14,25 +14,25 @@ object RequestSigner {
     fun createSignature(timestamp: Long): String {
         val info = AppSession.clientInfoProvider.getClientInfo(ServiceType.MOOT)
         // The key and secret are hashed, and only the timestamp and digest are sent.
-        val sb = String.format(Locale.US, "%d#%s#%s", timestamp, info.clientKey, info.clientSecret)
-        var encoding: String? = null
+        val plainText = String.format(Locale.US, "%d#%s#%s", timestamp, info.clientKey, info.clientSecret)
+        var digestHex: String? = null
         try {
             val md5 = MessageDigest.getInstance("MD5")
-            val messageDigest = md5.digest(sb.toByteArray())
-            val no = BigInteger(1, messageDigest)
-            encoding = no.toString(16)
+            val messageDigest = md5.digest(plainText.toByteArray())
+            val digestNumber = BigInteger(1, messageDigest)
+            digestHex = digestNumber.toString(16)
             // BigInteger drops leading zero bytes, so pad back to the full 32 hex digits of an MD5
             // digest.
-            while (encoding!!.length < 32) {
-                encoding = "0$encoding"
+            while (digestHex!!.length < 32) {
+                digestHex = "0$digestHex"
             }
         } catch (e: NoSuchAlgorithmException) {
             ErrorLogger.instance.log(e)
         }
 
-        val str = String.format(Locale.US, "%d#%s", timestamp, encoding)
+        val signedText = String.format(Locale.US, "%d#%s", timestamp, digestHex)
         // Base64.DEFAULT breaks lines every 76 characters, so the newlines are stripped.
-        return Base64.encodeToString(str.toByteArray(), Base64.DEFAULT).replace("\n", "")
+        return Base64.encodeToString(signedText.toByteArray(), Base64.DEFAULT).replace("\n", "")
 
     }
 
