@@ -27,15 +27,13 @@ class ShowDialogTask(private val activity: Activity,
             popup.dismissListener = clickListener
 
             // Show the popup over the window of the most recently added dialog.
-            val lifecycleFragmentTag = LifecycleFragment.Companion.LIFECYCLE_FRAGMENT_TAG
-            val fragment = activity.fragmentManager.findFragmentByTag(lifecycleFragmentTag)
+            val fragment = activity.fragmentManager.findFragmentByTag(LifecycleFragment.LIFECYCLE_FRAGMENT_TAG)
 
             if (fragment != null && fragment is LifecycleFragment && !fragment.lifecycleObservers.isEmpty()) {
                 val lifecycleObservers = fragment.lifecycleObservers
-                val lastObservers = lifecycleObservers[lifecycleObservers.size - 1]
-                if (lastObservers is BaseDialog) {
-                    val dialog = lastObservers as BaseDialog
-                    val window = dialog.window
+                val lastObserver = lifecycleObservers[lifecycleObservers.size - 1]
+                if (lastObserver is BaseDialog) {
+                    val window = lastObserver.window
                     if (window != null) {
                         val dialogView = window.decorView
 
