@@ -46,10 +46,10 @@ class LifecycleFragment: Fragment(), LifecycleOwner {
             // so a repeated result finds no uploader.
             fileUploader.logger.log("onResult start request=$requestCode resultcode=$resultCode")
             (AppConstants.currentActivity?.fragmentManager
-                ?.findFragmentByTag("LIFECYCLE_FRAGMENT_TAG") as LifecycleFragment).fileUploader = null
+                ?.findFragmentByTag(LIFECYCLE_FRAGMENT_TAG) as LifecycleFragment).fileUploader = null
 
             // file chooser result
-            if (requestCode == 128) {
+            if (requestCode == FileUploader.REQUEST_CODE) {
                 // Null when cancelled or already handled. Otherwise the camera file at filePath
                 // wins, falling back to the chooser's returned uri.
                 val result: Uri? = if (resultCode != Activity.RESULT_OK || fileUploader.isResultHandled) null else {
@@ -60,14 +60,10 @@ class LifecycleFragment: Fragment(), LifecycleOwner {
                         // The camera file is passed to the media scanner, with the uploader handed
                         // to the scan callback.
                         val scanCallback = MediaScanCallback(fileUploader)
-                        val file = File(fileUploader.filePath)
-                        if (file.exists()) {
-                            val uri = Uri.fromFile(file)
-                            MediaScannerConnection.scanFile(
-                                fileUploader.context!!,
-                                arrayOf(uri.toString()), null, scanCallback
-                            )
-                        }
+                        MediaScannerConnection.scanFile(
+                            fileUploader.context!!,
+                            arrayOf(itemUri.toString()), null, scanCallback
+                        )
 
                         itemUri
                     } else {

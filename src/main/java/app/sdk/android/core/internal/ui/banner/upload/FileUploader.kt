@@ -41,7 +41,7 @@ class FileUploader(private val activity: Activity?) {
     }
 
     companion object {
-        private const val REQUEST_CODE = 128
+        const val REQUEST_CODE = 128
         private const val AUTHORITY = "com.navercorp.nng.android.sdk.fileprovider"
     }
 }
