@@ -4,7 +4,6 @@ import app.AppConstants
 import app.banner.BannerFragment
 import app.popup.view.FullScreenView
 import app.popup.view.web.PageEventListener
-import app.sdk.android.core.internal.util.KeyboardDetector
 import android.app.Activity
 import android.os.Build
 import android.os.Bundle
@@ -52,7 +51,6 @@ class PopupActivity : Activity(), CustomViewCallback
         // Both globals are set here and cleared together in onDestroy.
         AppConstants.currentActivity = this
         AppConstants.activityReference = WeakReference(this)
-        KeyboardDetector()
 
         // init & bind views
         viewStackManager = BackStackManager(lifecycleRegistry)
@@ -77,9 +75,6 @@ class PopupActivity : Activity(), CustomViewCallback
                     val targetPage = BannerFragment(
                         this@PopupActivity)
                         .also { dest ->
-                                (dest as? WebViewFragment)
-                                            ?.setPageFinishedListener(this@PopupActivity)
-
                             // The indicator receives this page's pager callbacks.
                             dest.viewPagerCallback = indicator
                         }
@@ -104,8 +99,7 @@ class PopupActivity : Activity(), CustomViewCallback
                         }
                     }
                         .also { dest ->
-                                (dest as? WebViewFragment)
-                                        ?.setPageFinishedListener(this@PopupActivity)
+                            dest.setPageFinishedListener(this@PopupActivity)
 
                             dest.viewPagerCallback = indicator
                         }
