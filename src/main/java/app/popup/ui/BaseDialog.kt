@@ -203,10 +203,7 @@ abstract class BaseDialog(
             }
         }
         super.show()
-        val window2 = window
-        if(window2 != null) {
-            window2.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-        }
+        window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
     }
 
     override fun dismiss() {

@@ -34,7 +34,7 @@ class PopupDialog(context: Context, lifecycle: Lifecycle, themeResId: Int) :
                 backButton.visibility = View.VISIBLE
 
             // show the page indicator only for pages that ask for it
-            if (page.shouldIntercept() == false)
+            if (!page.shouldIntercept())
                 indicator.visibility = View.GONE
             else
                 indicator.visibility = View.VISIBLE
