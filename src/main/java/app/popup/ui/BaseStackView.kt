@@ -60,7 +60,7 @@ abstract class BaseStackView: FrameLayout {
      * Set by onRestoreInstanceState and replaced by each onSaveInstanceState; passed to
      * restoreState on the next attach.
      */
-    var savedInstanceState: Bundle? = null   // ✅ 복원 또는 저장 상태
+    var savedInstanceState: Bundle? = null
 
     var pendingState: Any? = null
 
