@@ -12,10 +12,6 @@ import retrofit2.Retrofit
 
 class JsonConverterFactory : Converter.Factory() {
 
-    companion object {
-
-    }
-
     /**
      * Every response type goes through the same converter, whatever the annotations.
      */

@@ -26,8 +26,6 @@ class JsonRequestBodyConverter<T>(private val gson: Gson,
         // Closing flushes the writer into the buffer, so it must come before the buffer is read.
         jsonWriter.close()
 
-        val body = RequestBody.create(mediaType, buffer.readByteString())
-
-        return body
+        return RequestBody.create(mediaType, buffer.readByteString())
     }
 }

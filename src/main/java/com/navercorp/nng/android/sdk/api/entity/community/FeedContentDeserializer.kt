@@ -31,7 +31,6 @@ class FeedContentDeserializer : JsonDeserializer<FeedContent> {
                 .fromJson(jsonObject.get("content"), VideoContent::class.java)
             ContentType.SNIPPET -> GsonSingleton.gson
                 .fromJson(jsonObject.get("content"), SnipetContent::class.java)
-            else -> null
         }
 
         // Passes on the raw type string as read, not the parsed enum.
